@@ -668,11 +668,11 @@ public class ServicePushService extends Service {
 		Log.d("Message service ", msgTitle);
 		Log.d("Message service ", msgContent);
 		PendingIntent pendingIntent=null;
-		if (msgType==PushMsgTypeText) {
+		if (msgType!=PushMsgTypeURL) {
 			Log.d("Message service ", "sendMsg2");
 			pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MyAppActivity.class), 0);
 			
-		} else if (msgType==PushMsgTypeURL) {
+		} else {
 			Log.d("Message service ", "sendMsg3");
 			pendingIntent = PendingIntent.getActivity(this, 0, buildViewIntent(msgContent, MyAppActivity.class), 0);
 		} 
