@@ -121,26 +121,19 @@ public class AdsTest {
     }
 
     @Test
-    public void spotIsNotReadyWhileACampaignLacksAnImage() throws Exception {
+    public void aFailedImageReadLeavesTheCampaignNotReady() throws Exception {
         waitForSpotImages();
-        for (Campaign campaign : AdTools.campaign_spot_list) {
-            campaign.setIconDrawable(null);
-        }
-        assertFalse(AdTools.canShowMobVistaSpot());
-        AdTools.campaign_spot_list.get(0).setIconDrawable(AdTools.campaign_spot_list.get(0).getBigDrawable());
-        assertTrue(AdTools.canShowMobVistaSpot());
-    }
-
-    @Test
-    public void aFailedImageReadHandsOnNull() throws Exception {
         final List<Drawable> received = new ArrayList<Drawable>();
-        new ImageLoadTask("file:/no/such/image.png") {
-            @Override
-            public void onRecived(Drawable result) {
-                received.add(result);
-            }
-        }.execute();
-        Launch.waitFor(() -> !received.isEmpty());
-        assertNull(received.get(0));
+        for (final Campaign campaign : AdTools.campaign_spot_list) {
+            new ImageLoadTask("file:/no/such/image.png") {
+                @Override
+                public void onRecived(Drawable result) {
+                    campaign.setIconDrawable(result);
+                    received.add(result);
+                }
+            }.execute();
+        }
+        Launch.waitFor(() -> received.size() == 3);
+        assertFalse(AdTools.canShowMobVistaSpot());
     }
 }

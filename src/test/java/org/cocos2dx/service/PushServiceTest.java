@@ -37,6 +37,7 @@ public class PushServiceTest {
     @Before
     public void startTheAppAndThePushServer() throws Exception {
         ServicePushService.m_gameInfoList.clear();
+        ServicePushService.m_fillPowerTime = new SelfDefineTime();
         server = new PushServer(0, Paths.get("stubs/push-server/messages.json"));
         Launch.start();
         manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
