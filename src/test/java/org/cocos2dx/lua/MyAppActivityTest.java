@@ -1,6 +1,5 @@
 package org.cocos2dx.lua;
 
-import android.app.AlertDialog;
 import android.view.ViewGroup;
 
 import org.junit.Test;
