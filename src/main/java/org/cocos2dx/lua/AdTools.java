@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
@@ -39,7 +40,8 @@ import org.json.JSONObject;
 /**
  * Static bridge between Lua scripts, the MobVista SDK, store links and version info. Every method
  * uses s_instance, so init must run first. Lua functions arrive as integer handles, and each path
- * calls its handle and then releases it. Lua must therefore pass a fresh handle for every request.
+ * calls its handle and then releases it, with any other handle of the same request. Lua must
+ * therefore pass a fresh handle for every request.
  */
 public class AdTools {
     private static MyAppActivity s_instance = null;
@@ -62,7 +64,7 @@ public class AdTools {
 
     protected static FrameLayout mFrameLayout=null;
 
-    static List<Campaign> campaign_spot_list = new ArrayList<Campaign>();
+    static List<Campaign> campaign_spot_list = new CopyOnWriteArrayList<Campaign>();
 
     /**
      * Position in campaign_spot_list of the campaign on screen. The skip and hide paths remove the
@@ -140,6 +142,17 @@ public class AdTools {
             @Override
             public void onShowFail(String errorMsg) {
                 Log.e("MVRewardVideoHandler", "onShowFail=" + errorMsg);
+
+                // No video played: the no-play handle from showMobVistaAd gets "true".
+                s_instance.runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_noVideoPlayback, "true");
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(_noVideoPlayback);
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(_videoPlayback);
+                    }
+                });
             }
 
             @Override
@@ -164,6 +177,7 @@ public class AdTools {
 
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_videoPlayback, "true");
                         Cocos2dxLuaJavaBridge.releaseLuaFunction(_videoPlayback);
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(_noVideoPlayback);
                     }
                 });
             }
@@ -184,8 +198,8 @@ public class AdTools {
     }
 
     /**
-     * Exactly one of the two handles is called and released. When no video is ready, a new load
-     * starts on the UI thread so a later check can succeed.
+     * Exactly one of the two handles is called, and both are released. When no video is ready, a
+     * new load starts on the UI thread so a later check can succeed.
      */
     public static void canShowMobVistaAd(final int showAdBack, final int noShowAdBack) {
 
@@ -201,6 +215,7 @@ public class AdTools {
 
                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(showAdBack, "true");
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(showAdBack);
+                    Cocos2dxLuaJavaBridge.releaseLuaFunction(noShowAdBack);
                 }
             });
         } else {
@@ -216,6 +231,7 @@ public class AdTools {
 
                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(noShowAdBack, "true");
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(noShowAdBack);
+                    Cocos2dxLuaJavaBridge.releaseLuaFunction(showAdBack);
                 }
             });
         }
@@ -224,8 +240,8 @@ public class AdTools {
     }
 
     /**
-     * The result arrives later through onAdClose on _videoPlayback. noVideoPlayback is only stored
-     * here.
+     * The result arrives later: onAdClose calls _videoPlayback, onShowFail calls _noVideoPlayback,
+     * and both handles are released.
      */
     public static void showMobVistaAd(final int videoPlayback, final int noVideoPlayback) {
 

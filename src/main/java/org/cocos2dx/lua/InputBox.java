@@ -71,7 +71,7 @@ public class InputBox {
                             @Override
                             public void run() {
                                 // Cancel reports status false and sends no content.
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback, "{'status':false}");
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback, "{\"status\":false}");
                                 Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback);
                             }
                         });

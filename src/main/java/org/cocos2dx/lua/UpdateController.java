@@ -13,8 +13,8 @@ public class UpdateController {
     }
 
     /**
-     * Holds one Lua function handle; calling queryUpdate again overwrites it before an earlier
-     * result arrives.
+     * Holds the latest Lua function handle until a result arrives. Each result calls and frees the
+     * handle of its own query.
      */
     public static int queryCallback = 0;
     public static void queryUpdate(final int queryLuaCallbackFunction){
@@ -24,12 +24,12 @@ public class UpdateController {
             @Override
             public void onUpdateResult(final int result)
             {
-                s_instance.runOnUiThread(new Runnable() {
+                s_instance.runOnGLThread(new Runnable() {
                     @Override
 					public void run() {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(queryCallback, String.valueOf(result));
-                        // Frees the Lua reference once called; zero marks no pending callback.
-                        Cocos2dxLuaJavaBridge.releaseLuaFunction(queryCallback);
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(queryLuaCallbackFunction, String.valueOf(result));
+                        // Frees this query's Lua reference once called, and clears queryCallback.
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(queryLuaCallbackFunction);
                         queryCallback = 0;
 					}
 				});

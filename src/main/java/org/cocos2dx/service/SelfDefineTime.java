@@ -21,9 +21,11 @@ public class SelfDefineTime {
 		return hour == 0 && min == 0 && sec == 0;
 	}
 
-	// Seconds are left out: FixTimeSchedule looks only every 103 s, so they would never meet.
+	// True from t until 103 s after it, across midnight too: FixTimeSchedule looks every 103 s,
+	// so exactly one of its checks meets t.
 	public boolean isEqual(SelfDefineTime t) {
-		return hour == t.hour && min == t.min;
+		int late = hour * 3600 + min * 60 + sec - (t.hour * 3600 + t.min * 60 + t.sec);
+		return (late + 86400) % 86400 < 103;
 	}
 
 	// True when this time lies from begin to end, both included.

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -73,16 +74,20 @@ public class ServicePushService extends Service {
 	public static SelfDefineTime m_fillPowerTime = new SelfDefineTime();
 	
 	//m_gameInfoList用于存放用户的游戏列表，用于为用户智能推荐游戏
-	public static HashMap<String,HashMap<String,String>> m_gameInfoList = new HashMap<String, HashMap<String, String>>();
+	public static ConcurrentHashMap<String,HashMap<String,String>> m_gameInfoList = new ConcurrentHashMap<String, HashMap<String, String>>();
 	
 	//专门为中午12点设置一个时间段，避免过期没有检测到
-	private final SelfDefineTime MidDayMsgTime = new SelfDefineTime(11, 58, 0);
+	// Each window is 103 s long, as FixTimeSchedule's sleep, so exactly one check lands in it.
+	private final SelfDefineTime MidDayMsgTime = new SelfDefineTime(11, 58, 17);
 	private final SelfDefineTime MidDayMsgTime2 = new SelfDefineTime(11, 59, 59);
 	
-	private final SelfDefineTime DayNightMsgTime1 = new SelfDefineTime(20, 58, 0);
+	private final SelfDefineTime DayNightMsgTime1 = new SelfDefineTime(20, 58, 17);
 	private final SelfDefineTime DayNightMsgTime2 = new SelfDefineTime(20, 59, 59);
 	
 	public  JSONObject m_jsonObject=null;
+
+	private MessageSchedule messageSc;
+	private FixTimeSchedule updateSc;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -185,10 +190,10 @@ public class ServicePushService extends Service {
 		// The call still creates log.SCL containing "{}" if the file was missing or unreadable.
 		readDataFromLog();
 		
-		MessageSchedule messageSc = new MessageSchedule();
+		messageSc = new MessageSchedule();
 		messageSc.start();
 		
-		FixTimeSchedule updateSc = new FixTimeSchedule();
+		updateSc = new FixTimeSchedule();
 		updateSc.start();
 		
 		Calendar calendar = Calendar.getInstance();
@@ -202,6 +207,14 @@ public class ServicePushService extends Service {
 		Log.d("PushService", "hour " + hour);
 		Log.d("PushService", "min " + min);
 		Log.d("PushService", "sec " + sec);
+	}
+
+	@Override
+	public void onDestroy() {
+		// Ends both threads at their next sleep; a new onCreate starts new ones.
+		messageSc.interrupt();
+		updateSc.interrupt();
+		super.onDestroy();
 	}
 
 	// 返回没玩的游戏个数
@@ -896,6 +909,7 @@ public class ServicePushService extends Service {
             } else {
                 Log.d("PushService ", "onFail: " + httpResponse.getStatusLine().getStatusCode());
             }
+            httpClient.getConnectionManager().shutdown();
             
         } catch (Exception e) {
             e.printStackTrace();

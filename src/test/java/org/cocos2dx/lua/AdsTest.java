@@ -33,11 +33,14 @@ public class AdsTest {
     public void rewardVideoShowsWhenReadyAndReloadsWhenNot() {
         AdTools.canShowMobVistaAd(1, 2);
         AdTools.showMobVistaAd(3, 4);
-        AdTools.canShowMobVistaAd(5, 6);
-        AdTools.canShowMobVistaAd(7, 8);
         Launch.idle();
-        assertEquals("[call 1 true, release 1, call 3 true, release 3, call 6 true, release 6, call 7 true, release 7]",
-                Launch.lua().toString());
+        AdTools.showMobVistaAd(5, 6);
+        Launch.idle();
+        AdTools.canShowMobVistaAd(7, 8);
+        AdTools.canShowMobVistaAd(9, 10);
+        Launch.idle();
+        assertEquals("[call 1 true, release 1, release 2, call 3 true, release 3, release 4, call 6 true, release 6, release 5,"
+                + " call 8 true, release 8, release 7, call 9 true, release 9, release 10]", Launch.lua().toString());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class LuaCallsTest {
         Launch.start();
         showInputBox("Your name", 4, 0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Launch.idle();
-        assertEquals("[call 4 {'status':false}, release 4]", Launch.lua().toString());
+        assertEquals("[call 4 {\"status\":false}, release 4]", Launch.lua().toString());
     }
 
     @Test
@@ -87,6 +87,7 @@ public class LuaCallsTest {
     public void queryUpdateHandsLuaTheResultAndReleasesTheHandle() {
         Launch.start();
         UpdateController.queryUpdate(8);
+        assertTrue("Lua is only called on the GL thread", Launch.lua().isEmpty());
         Launch.idle();
         assertEquals("[call 8 0, release 8]", Launch.lua().toString());
         assertEquals(0, UpdateController.queryCallback);

@@ -210,7 +210,7 @@ public class PushServiceTest {
     }
 
     @Test
-    public void timeWindowsIncludeBothEndsAndFillTimeMeetsOnTheMinute() {
+    public void timeWindowsIncludeBothEndsAndFillTimeMeetsOneCheck() {
         SelfDefineTime from = new SelfDefineTime(11, 58, 0);
         SelfDefineTime to = new SelfDefineTime(11, 59, 59);
         assertTrue(from.isInEqual(from, to));
@@ -218,8 +218,10 @@ public class PushServiceTest {
         assertFalse(new SelfDefineTime(11, 57, 59).isInEqual(from, to));
         assertFalse(new SelfDefineTime(12, 0, 0).isInEqual(from, to));
 
-        assertTrue(new SelfDefineTime(18, 30, 47).isEqual(new SelfDefineTime(18, 30, 5)));
-        assertFalse(new SelfDefineTime(18, 31, 5).isEqual(new SelfDefineTime(18, 30, 5)));
+        SelfDefineTime fill = new SelfDefineTime(23, 59, 30);
+        assertTrue(new SelfDefineTime(0, 1, 12).isEqual(fill));
+        assertFalse(new SelfDefineTime(0, 1, 13).isEqual(fill));
+        assertFalse(new SelfDefineTime(23, 59, 29).isEqual(fill));
         assertTrue(new SelfDefineTime().isEmpty());
         assertFalse(new SelfDefineTime(0, 0, 1).isEmpty());
     }
