@@ -20,10 +20,10 @@ import org.json.JSONObject;
  * to it for thread switching.
  */
 public class InputBox {
-    private static Context s_content = null;
+    private static Context s_context = null;
 
     public static void init(Context context) {
-        s_content = context;
+        s_context = context;
     }
 
     /**
@@ -33,9 +33,9 @@ public class InputBox {
      */
     public static void showInputBox(final String hintStr, final int luaCallback, final int type) {
         Log.d("showInputBox~", ""+luaCallback);
-        ((MyAppActivity)s_content).runOnUiThread(new Runnable() {
+        ((MyAppActivity)s_context).runOnUiThread(new Runnable() {
             public void run() {
-                final View textEntryView =  LayoutInflater.from(s_content).inflate(R.layout.dialoglayout, null);
+                final View textEntryView =  LayoutInflater.from(s_context).inflate(R.layout.dialoglayout, null);
                 final EditText edtInput = (EditText)textEntryView.findViewById(R.id.edtInput);
                 if (1 == type ) {
                     edtInput.setHint("请输入数字ID(设置按钮中可查看)");
@@ -46,7 +46,7 @@ public class InputBox {
                     edtInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(s_content);
+                AlertDialog.Builder builder = new AlertDialog.Builder(s_context);
                 builder.setCancelable(false);
                 builder.setIcon(R.drawable.icon);
                 builder.setTitle(hintStr);
@@ -54,7 +54,7 @@ public class InputBox {
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         final String content = edtInput.getText().toString();
-                        ((MyAppActivity)s_content).runOnGLThread(new Runnable() {
+                        ((MyAppActivity)s_context).runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 // JSONObject.quote escapes the typed text so the result stays
@@ -67,7 +67,7 @@ public class InputBox {
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        ((MyAppActivity)s_content).runOnGLThread(new Runnable() {
+                        ((MyAppActivity)s_context).runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Cancel reports status false and sends no content.

@@ -8,14 +8,13 @@ import com.alibaba.fastjson.JSONObject;
 import org.cocos2dx.service.ServicePushService;
 
 public class ServicesWrap {
-    private static Context s_content = null;
-    private static ServicesWrap s_instance = null;
+    private static Context s_context = null;
 
     /**
      * Keeps the context in a static field; a later call replaces it.
      */
-    public static void init(Context content) {
-        s_content = content;
+    public static void init(Context context) {
+        s_context = context;
     }
 
     public static void setGameInfoList(String gameInfoList) {
@@ -39,9 +38,9 @@ public class ServicesWrap {
 
     // ServicePushService.onStartCommand reads each of these extras.
     private static void startPushService(String name, String value) {
-        Intent intent = new Intent(s_content, ServicePushService.class);
+        Intent intent = new Intent(s_context, ServicePushService.class);
         intent.putExtra(name, value);
-        s_content.startService(intent);
+        s_context.startService(intent);
     }
 
 }
