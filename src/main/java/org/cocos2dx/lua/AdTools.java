@@ -547,17 +547,17 @@ public class AdTools {
 
         final View view = LayoutInflater.from(s_instance).inflate(R.layout.ad_activity, null);
 
-        final TextView ad_spot_time = (TextView) view.findViewById(R.id.ad_spot_time);
-        final ImageView ad_bg = (ImageView) view.findViewById(R.id.ad_spot_bg);
+        final TextView ad_spot_time = view.findViewById(R.id.ad_spot_time);
+        final ImageView ad_bg = view.findViewById(R.id.ad_spot_bg);
         ad_bg.setImageDrawable(campaign.getIconDrawable());
-        final ImageView ad_icon = (ImageView) view.findViewById(R.id.ad_spot_icon);
+        final ImageView ad_icon = view.findViewById(R.id.ad_spot_icon);
         ad_icon.setImageDrawable(campaign.getBigDrawable());
-        final TextView ad_name = (TextView) view.findViewById(R.id.ad_spot_name);
+        final TextView ad_name = view.findViewById(R.id.ad_spot_name);
         ad_name.setText(campaign.getAppName());
-        final TextView ad_desc = (TextView) view.findViewById(R.id.ad_spot_desc);
+        final TextView ad_desc = view.findViewById(R.id.ad_spot_desc);
         ad_desc.setText(campaign.getAppDesc());
-        final Button ad_detail = (Button) view.findViewById(R.id.ad_spot_detail);
-        final ImageView ad_ad = (ImageView) view.findViewById(R.id.ad_spot_ad_ad);
+        final Button ad_detail = view.findViewById(R.id.ad_spot_detail);
+        final ImageView ad_ad = view.findViewById(R.id.ad_spot_ad_ad);
         // Screen size in pixels; every child below is placed absolutely from it.
         final WindowManager wm = (WindowManager) MyAppActivity.getContext().getSystemService(Context.WINDOW_SERVICE);
         final int width = wm.getDefaultDisplay().getWidth();

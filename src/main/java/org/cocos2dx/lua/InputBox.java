@@ -36,7 +36,7 @@ public class InputBox {
         ((MyAppActivity)s_context).runOnUiThread(new Runnable() {
             public void run() {
                 final View textEntryView =  LayoutInflater.from(s_context).inflate(R.layout.dialoglayout, null);
-                final EditText edtInput = (EditText)textEntryView.findViewById(R.id.edtInput);
+                final EditText edtInput = textEntryView.findViewById(R.id.edtInput);
                 if (1 == type ) {
                     edtInput.setHint("请输入数字ID(设置按钮中可查看)");
                     edtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
