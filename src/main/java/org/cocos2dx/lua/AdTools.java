@@ -99,12 +99,12 @@ public class AdTools {
             public void run() {
 
 
-                String mAddress = "https://play.google.com/store/apps/details?id=com.qianqi.oversea.qngs&referrer=utm_source%3Dfingertennis";
+                String pageAddress = "https://play.google.com/store/apps/details?id=com.qianqi.oversea.qngs&referrer=utm_source%3Dfingertennis";
                 Intent marketIntent = s_instance.getPackageManager().getLaunchIntentForPackage("com.android.vending");
                 if (marketIntent != null) {
                     marketIntent.setAction(Intent.ACTION_VIEW);
                     marketIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    marketIntent.setData(Uri.parse(mAddress));
+                    marketIntent.setData(Uri.parse(pageAddress));
                     s_instance.startActivity(marketIntent);
                 } else {
                     Toast.makeText(s_instance, "please install google play store ！", Toast.LENGTH_LONG).show();
@@ -166,8 +166,8 @@ public class AdTools {
             }
 
             @Override
-            public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout) {
-                Log.e("MVRewardVideoHandler", "reward info :RewardName:" + RewardName + "RewardAmout:" + RewardAmout);
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
+                Log.e("MVRewardVideoHandler", "reward info :RewardName:" + rewardName + "RewardAmout:" + rewardAmount);
 
                 // Lua is only called on the GL thread. The handle from showMobVistaAd gets "true"
                 // on every close; isCompleteView is not checked.
@@ -276,18 +276,17 @@ public class AdTools {
             @Override
             public void run() {
 
-                String mAddress = url;
-                Intent marketIntent = s_instance.getPackageManager().getLaunchIntentForPackage("com.google.android.youtube");
-                if (marketIntent != null) {
-                    marketIntent.setAction(Intent.ACTION_VIEW);
-                    marketIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    marketIntent.setData(Uri.parse(mAddress));
-                    s_instance.startActivity(marketIntent);
+                Intent youtubeIntent = s_instance.getPackageManager().getLaunchIntentForPackage("com.google.android.youtube");
+                if (youtubeIntent != null) {
+                    youtubeIntent.setAction(Intent.ACTION_VIEW);
+                    youtubeIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    youtubeIntent.setData(Uri.parse(url));
+                    s_instance.startActivity(youtubeIntent);
                 } else {
 
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(mAddress);
+                    Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     s_instance.startActivity(intent);
                 }
@@ -339,12 +338,12 @@ public class AdTools {
             @Override
             public void run() {
 
-                String mAddress = "https://play.google.com/store/apps/details?id=com.qianqi.oversea.fingertennis&referrer=utm_source%3Dfingertennis%26utm_medium%3Dupdate";
+                String pageAddress = "https://play.google.com/store/apps/details?id=com.qianqi.oversea.fingertennis&referrer=utm_source%3Dfingertennis%26utm_medium%3Dupdate";
                 Intent marketIntent = s_instance.getPackageManager().getLaunchIntentForPackage("com.android.vending");
                 if (marketIntent != null) {
                     marketIntent.setAction(Intent.ACTION_VIEW);
                     marketIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    marketIntent.setData(Uri.parse(mAddress));
+                    marketIntent.setData(Uri.parse(pageAddress));
                     s_instance.startActivity(marketIntent);
                 } else {
                     Toast.makeText(s_instance, "please install google play store ！", Toast.LENGTH_LONG).show();
@@ -557,7 +556,7 @@ public class AdTools {
         final TextView ad_desc = view.findViewById(R.id.ad_spot_desc);
         ad_desc.setText(campaign.getAppDesc());
         final Button ad_detail = view.findViewById(R.id.ad_spot_detail);
-        final ImageView ad_ad = view.findViewById(R.id.ad_spot_ad_ad);
+        final ImageView ad_badge = view.findViewById(R.id.ad_spot_ad_ad);
         // Screen size in pixels; every child below is placed absolutely from it.
         final WindowManager wm = (WindowManager) MyAppActivity.getContext().getSystemService(Context.WINDOW_SERVICE);
         final int width = wm.getDefaultDisplay().getWidth();
@@ -638,10 +637,10 @@ public class AdTools {
                             float ad_bg_h = params.height;
                             float ad_bg_w = params.width;
 
-                            params = ad_ad.getLayoutParams();
+                            params = ad_badge.getLayoutParams();
                             // Puts the ad badge in the top-right corner of the background image.
-                            ad_ad.setX(ad_bg.getX() + ad_bg_w - params.width);
-                            ad_ad.setY(ad_bg.getY());
+                            ad_badge.setX(ad_bg.getX() + ad_bg_w - params.width);
+                            ad_badge.setY(ad_bg.getY());
 
                             params = ad_desc.getLayoutParams();
                             params.width = (int) (width * 0.86);
