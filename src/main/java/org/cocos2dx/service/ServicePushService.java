@@ -87,7 +87,7 @@ public class ServicePushService extends Service {
 	public  JSONObject m_jsonObject=null;
 
 	private MessageSchedule messageSc;
-	private FixTimeSchedule updateSc;
+	private FixTimeSchedule fixTimeSc;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -193,8 +193,8 @@ public class ServicePushService extends Service {
 		messageSc = new MessageSchedule();
 		messageSc.start();
 		
-		updateSc = new FixTimeSchedule();
-		updateSc.start();
+		fixTimeSc = new FixTimeSchedule();
+		fixTimeSc.start();
 		
 		Calendar calendar = Calendar.getInstance();
         int today = calendar.get(Calendar.DAY_OF_YEAR);
@@ -213,7 +213,7 @@ public class ServicePushService extends Service {
 	public void onDestroy() {
 		// Ends both threads at their next sleep; a new onCreate starts new ones.
 		messageSc.interrupt();
-		updateSc.interrupt();
+		fixTimeSc.interrupt();
 		super.onDestroy();
 	}
 
@@ -458,31 +458,31 @@ public class ServicePushService extends Service {
 								boolean isCanSend=false;
 								Calendar calendar = Calendar.getInstance();
 								int toHour = calendar.get(Calendar.HOUR_OF_DAY);
-								int toMinit = calendar.get(Calendar.MINUTE);
+								int toMinute = calendar.get(Calendar.MINUTE);
 								int toSec = calendar.get(Calendar.SECOND);
-								int totaltime = toHour * 3600 + toMinit * 60 + toSec;
-								int lastRevisec=m_jsonObject.getIntValue("lastRecivisecType1");
+								int totaltime = toHour * 3600 + toMinute * 60 + toSec;
+								int lastReceiveSec=m_jsonObject.getIntValue("lastRecivisecType1");
 								// A stored value of 0 is read as "never sent". A message recorded
 								// at exactly 00:00:00 is therefore also treated as never sent.
-								if (lastRevisec==0) {
+								if (lastReceiveSec==0) {
 									isCanSend=true;
-								} else if (lastRevisec>totaltime){
+								} else if (lastReceiveSec>totaltime){
 									// Past midnight the last time is larger than now, so the gap
 									// wraps through 24 hours. Example: last send at 22:00 (79200
 									// s) and now 02:00 (7200 s) gives 86400 - 79200 + 7200 = 14400
 									// s, which is 4 hours, so the message is sent.
-									int seccha=24*60*60-lastRevisec+totaltime;
+									int secDiff=24*60*60-lastReceiveSec+totaltime;
 									// Integer division rounds down, so a gap of 3 h 59 min counts
 									// as 3 and blocks the message. Only whole hours of 4 or more
 									// pass.
-									int hourcha=seccha/3600;
-									if(hourcha>=4){
+									int hourDiff=secDiff/3600;
+									if(hourDiff>=4){
 										isCanSend=true;
 									}
 								} else {
-									int seccha=totaltime-lastRevisec;
-									int hourcha=seccha/3600;
-									if(hourcha>=4){
+									int secDiff=totaltime-lastReceiveSec;
+									int hourDiff=secDiff/3600;
+									if(hourDiff>=4){
 										isCanSend=true;
 									}
 								}
@@ -508,22 +508,22 @@ public class ServicePushService extends Service {
 								boolean isCanSend=false;
 								Calendar calendar = Calendar.getInstance();
 								int toHour = calendar.get(Calendar.HOUR_OF_DAY);
-								int toMinit = calendar.get(Calendar.MINUTE);
+								int toMinute = calendar.get(Calendar.MINUTE);
 								int toSec = calendar.get(Calendar.SECOND);
-								int totaltime = toHour * 3600 + toMinit * 60 + toSec;
-								int lastRevisec=m_jsonObject.getIntValue("lastRecivisecType3");
-								if (lastRevisec==0) {
+								int totaltime = toHour * 3600 + toMinute * 60 + toSec;
+								int lastReceiveSec=m_jsonObject.getIntValue("lastRecivisecType3");
+								if (lastReceiveSec==0) {
 									isCanSend=true;
-								} else if (lastRevisec>totaltime){
-									int seccha=24*60*60-lastRevisec+totaltime;
-									int hourcha=seccha/3600;
-									if(hourcha>=4){
+								} else if (lastReceiveSec>totaltime){
+									int secDiff=24*60*60-lastReceiveSec+totaltime;
+									int hourDiff=secDiff/3600;
+									if(hourDiff>=4){
 										isCanSend=true;
 									}
 								} else {
-									int seccha=totaltime-lastRevisec;
-									int hourcha=seccha/3600;
-									if(hourcha>=4){
+									int secDiff=totaltime-lastReceiveSec;
+									int hourDiff=secDiff/3600;
+									if(hourDiff>=4){
 										isCanSend=true;
 									}
 								}
@@ -576,19 +576,19 @@ public class ServicePushService extends Service {
 								continue;
 							}
 							
-							NotificationManager mn = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-							Notification notify1 = new Notification();
-							notify1.icon = R.drawable.icon;
-							notify1.tickerText = "TickerText:您有新短消息，请注意查收！";
-							notify1.when = System.currentTimeMillis();
-							notify1.setLatestEventInfo(ServicePushService.this, msgTitle, msgContent, pendingIntent);
-							notify1.number = 1;
-							notify1.flags |= Notification.FLAG_AUTO_CANCEL; //点击后，消息通知栏的消息自动取消
+							NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+							Notification notification = new Notification();
+							notification.icon = R.drawable.icon;
+							notification.tickerText = "TickerText:您有新短消息，请注意查收！";
+							notification.when = System.currentTimeMillis();
+							notification.setLatestEventInfo(ServicePushService.this, msgTitle, msgContent, pendingIntent);
+							notification.number = 1;
+							notification.flags |= Notification.FLAG_AUTO_CANCEL; //点击后，消息通知栏的消息自动取消
 							
 							// showid is the notification id, so a new message of the same kind
 							// replaces the one still shown. Ids in use: 1-3 player, 7-8 system, 10
 							// power, 11-12 recommendation, 14 ranking, 15-16 LiuShi.
-							mn.notify(showid, notify1);
+							notificationManager.notify(showid, notification);
 					
 							if(m_jsonObject.containsKey("enablePushServerUserLevelMsg")){
 						    	m_jsonObject.remove("enablePushServerUserLevelMsg");
@@ -627,16 +627,16 @@ public class ServicePushService extends Service {
 							showid=8;
 						} 
 						
-						NotificationManager mn = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-						Notification notify1 = new Notification();
-						notify1.icon = R.drawable.icon;
-						notify1.tickerText = "TickerText:您有新短消息，请注意查收！";
-						notify1.when = System.currentTimeMillis();
-						notify1.setLatestEventInfo(ServicePushService.this, msgTitle, msgContent, pendingIntent);
-						notify1.number = 1;
-						notify1.flags |= Notification.FLAG_AUTO_CANCEL; //点击后，消息通知栏的消息自动取消
+						NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+						Notification notification = new Notification();
+						notification.icon = R.drawable.icon;
+						notification.tickerText = "TickerText:您有新短消息，请注意查收！";
+						notification.when = System.currentTimeMillis();
+						notification.setLatestEventInfo(ServicePushService.this, msgTitle, msgContent, pendingIntent);
+						notification.number = 1;
+						notification.flags |= Notification.FLAG_AUTO_CANCEL; //点击后，消息通知栏的消息自动取消
 						
-						mn.notify(showid, notify1);
+						notificationManager.notify(showid, notification);
 						
 						logsObject.put(msgId, msgId);
 						// At most one new system message is shown per response. Its ID goes into
@@ -690,19 +690,19 @@ public class ServicePushService extends Service {
 			pendingIntent = PendingIntent.getActivity(this, 0, buildViewIntent(msgContent, MyAppActivity.class), 0);
 		} 
 		
-		Notification notify1 = new Notification();
-		notify1.icon = R.drawable.icon;
-		notify1.tickerText = "TickerText:您有新短消息，请注意查收！";
-		notify1.when = System.currentTimeMillis();
-		notify1.setLatestEventInfo(ServicePushService.this, msgTitle, msgContent, pendingIntent);
-		notify1.number = 1;
-		notify1.flags |= Notification.FLAG_AUTO_CANCEL; //点击后，消息通知栏的消息自动取消
+		Notification notification = new Notification();
+		notification.icon = R.drawable.icon;
+		notification.tickerText = "TickerText:您有新短消息，请注意查收！";
+		notification.when = System.currentTimeMillis();
+		notification.setLatestEventInfo(ServicePushService.this, msgTitle, msgContent, pendingIntent);
+		notification.number = 1;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL; //点击后，消息通知栏的消息自动取消
 		
 		Random random=new Random();
         int s=random.nextInt(10)+1;
 		
-		NotificationManager mn = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-		mn.notify(showid, notify1);
+		NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.notify(showid, notification);
 		
     }
         
@@ -857,8 +857,8 @@ public class ServicePushService extends Service {
 			Log.d("PushService", "can't send.");
 			return;
 		}
-    	ConnectivityManager cwjManager=(ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
-    	NetworkInfo networkInfo=cwjManager.getActiveNetworkInfo();
+    	ConnectivityManager connectivityManager=(ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
+    	NetworkInfo networkInfo=connectivityManager.getActiveNetworkInfo();
     	if(networkInfo==null || !networkInfo.isAvailable()){
     		Log.d("PushService", "net work doesn't work.");
     		return;
