@@ -173,7 +173,7 @@ public class ServicePushService extends Service {
 			System.out.println("gameInfoList1 " + m_gameInfoList);
 			
 	        // 移除通知栏消息
-			NotificationManager notificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // Starting the service with an intent removes every notification this app is showing.
             notificationManager.cancelAll();
 		}
@@ -264,9 +264,8 @@ public class ServicePushService extends Service {
 	public void writeDataToLog(String log) {
 	      try
 	        {
-	        // Mode 0 is MODE_PRIVATE, so each call replaces the whole file with the given text
-	        // rather than appending.
-	        FileOutputStream fos = openFileOutput(LogFileName, 0);
+	        // MODE_PRIVATE replaces the whole file with the given text rather than appending.
+	        FileOutputStream fos = openFileOutput(LogFileName, MODE_PRIVATE);
 	        fos.write(log.getBytes());
 	        fos.close();
 	      }
@@ -293,7 +292,7 @@ public class ServicePushService extends Service {
 	        jsonObject = JSONObject.parseObject(log);
 		} catch (Exception e) {
 			try {
-				FileOutputStream fos = openFileOutput(LogFileName, 0);
+				FileOutputStream fos = openFileOutput(LogFileName, MODE_PRIVATE);
 				String log = "{}";
 		        fos.write(log.getBytes());
 		        fos.close();
@@ -698,9 +697,6 @@ public class ServicePushService extends Service {
 		notification.number = 1;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL; //点击后，消息通知栏的消息自动取消
 		
-		Random random=new Random();
-        int s=random.nextInt(10)+1;
-		
 		NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		notificationManager.notify(showid, notification);
 		
@@ -777,7 +773,7 @@ public class ServicePushService extends Service {
 					Random random=new Random();
 	  				int s=random.nextInt(2)+1;
 	  				System.out.println("sendFixTimeNotification2 " + s);
-	  				jsonObject.put("Type", 2);
+	  				jsonObject.put("Type", PushMsgTypeURL);
 					jsonObject.put("Title", "提醒");
 					int showid;
 					String stmessage;
@@ -841,7 +837,7 @@ public class ServicePushService extends Service {
   		} else if (localMsgKind == LocalMsgKindFillPower){
   			int showid=10;
   			JSONObject jsonObject=new JSONObject();
-			jsonObject.put("Type", 2);
+			jsonObject.put("Type", PushMsgTypeURL);
 			jsonObject.put("Title", "提醒");
 			jsonObject.put("Message", "高手，体内的洪荒之力快要控制不住了，快来爽一下。");
 			
